@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's EntityDamageByEntityEvent: damage that another entity deals.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent
+{
+	final Entity damager;
+	public EntityDamageByEntityEvent(Entity damager, Entity entity, DamageCause cause, int damage)
+	{
+		super(entity, cause, damage);
+		this.damager = damager;
+	}
+	public Entity getDamager()
+	{
+		return damager;
+	}
+}
