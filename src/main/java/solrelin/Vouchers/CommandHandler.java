@@ -305,9 +305,7 @@ public class CommandHandler {
             player.sendMessage(plugin.blue+"Protected Blocks: "+plugin.green+totProtected+plugin.blue+"/"+plugin.red+max);
         } else { 
             player.sendMessage(plugin.red+"Correct Usage: /vprotect OR /vprotect check OR /vprotect clear");
-            // This warning names the command as /protect, while the usage line above names it
-            // /vprotect.
-            player.sendMessage(plugin.red+"Warning: "+plugin.red+"/protect clear will remove all of your block Protections.");
+            player.sendMessage(plugin.red+"Warning: "+plugin.red+"/vprotect clear will remove all of your block Protections.");
         }
     }
 
@@ -417,9 +415,7 @@ public class CommandHandler {
                             if ((vouchers >= 1) && (!player.hasPermission("Vouchers.free."+type))) {
                                 player2.setHealth(20);
                                 plugin.voucherManager.updateVoucherAmount(playerName, type, -1);
-                                // There is no space between the name and "has healed you!" in this
-                                // message.
-                                player2.sendMessage(plugin.gold+playerName+plugin.blue+"has healed you!");
+                                player2.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
                                 player.sendMessage(plugin.blue+"You healed "+plugin.gold+args[0]);
                                 player.sendMessage(plugin.blue+"Remaining Heal Vouchers: "+plugin.aqua+(--vouchers));
                                 if (cool > 0) {
@@ -428,7 +424,7 @@ public class CommandHandler {
                                 }
                             } else if (player.hasPermission("Vouchers.free."+type)) {
                                 player2.setHealth(20);
-                                player2.sendMessage(plugin.gold+playerName+plugin.blue+"has healed you!");
+                                player2.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
                                 player.sendMessage(plugin.blue+"You healed "+plugin.gold+args[0]);
                                 if (cool > 0) {
                                     plugin.voucherManager.coolDown(player, type);

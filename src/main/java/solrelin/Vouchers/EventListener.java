@@ -505,9 +505,7 @@ public class EventListener implements Listener
 								{	
 									int vouchers = plugin.voucherManager.getVoucherAmount(player.getName(), type);
 									int cool = plugin.coolDownTimes.get(type);
-									// The event was already dispatched when this task runs, so
-									// un-cancelling here cannot make the command run.
-									event.setCancelled(false);
+									player.performCommand(msg);
 									plugin.voucherManager.updateVoucherAmount(player.getName(), type, -1);
 									player.sendMessage(plugin.blue+"Remaining "+type+" Vouchers: "+plugin.aqua+(--vouchers));
 									if(cool > 0)
@@ -543,7 +541,7 @@ public class EventListener implements Listener
 									public void run()
 									{	
 										int cool = plugin.coolDownTimes.get(type);
-										event.setCancelled(false);
+										player.performCommand(msg);
 										if(cool > 0)
 										{
 											plugin.voucherManager.coolDown(player, type);
