@@ -474,15 +474,14 @@ public class EventListener implements Listener
 	{
 		Player player = event.getPlayer();
 		final String playerName = player.getName();
-		// The leading slash is dropped. The match is a substring test, so a command key also
-		// matches any message containing it.
+		// The leading slash is dropped. A command key matches the command alone or followed by arguments.
 		String msg = event.getMessage().substring(1);
 		for(final Map.Entry<String, String> entry : plugin.commandTypes.entrySet()) 
 		{
 			final String command = entry.getKey();
 			final String type = entry.getValue();
 			System.out.println("[Vouchers] Checking against "+command+","+type);
-			if (msg.contains(command))
+			if ((msg+" ").startsWith(command+" "))
 			{			
 				// The command is blocked by default and only re-allowed if a voucher or free
 				// permission applies. Players out of vouchers or without permission never run it.
@@ -504,6 +503,11 @@ public class EventListener implements Listener
 								public void run()
 								{	
 									int vouchers = plugin.voucherManager.getVoucherAmount(player.getName(), type);
+									if(vouchers < 1)
+									{
+										player.sendMessage(plugin.red+"You are out of "+plugin.aqua+type+plugin.red+" vouchers!");
+										return;
+									}
 									int cool = plugin.coolDownTimes.get(type);
 									player.performCommand(msg);
 									plugin.voucherManager.updateVoucherAmount(player.getName(), type, -1);

@@ -205,8 +205,11 @@ public class Vouchers extends JavaPlugin
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args)
 	{
-		// Every command casts the sender to Player unchecked, so a command run from the console or
-		// a command block throws ClassCastException here.
+		if(!(sender instanceof Player))
+		{
+			sender.sendMessage("[Vouchers] Only players can use Vouchers commands.");
+			return true;
+		}
 		Player player = (Player)sender;
 		String commandName = cmd.getName();
 

@@ -458,8 +458,14 @@ public class VouchersTest
 		configure("types.properties", "Home.description=\nHome.warmUp=2\nHome.coolDown=0\nHome.sneakToUse=false\nHome.command=home");
 		String out = run(ADMIN+"""
 				join Alex
+				join Ann
+				perm Ann Vouchers.use.Home
+				perm Ann Vouchers.free.Home
 				Steve /vmodify Steve Home 1
+				Steve /sethome
 				Steve /home
+				Steve /home
+				Ann /home
 				wait 1
 				Steve /vcheck
 				wait 1
@@ -469,6 +475,9 @@ public class VouchersTest
 		int ran = out.indexOf("* Steve ran /home");
 		assertTrue(ran > out.indexOf("[Steve] Home: 1") && ran < out.lastIndexOf("[Steve] Home: 0"), out);
 		assertEquals(1, count(out, "* Steve ran /home"), out);
+		int other = out.indexOf("* Steve ran /sethome");
+		assertTrue(other >= 0 && other < out.indexOf("[Steve] Home: 1"), out);
+		has(out, "[Steve] You are out of Home vouchers!", "* Ann ran /home");
 		has(out, "[Alex] [Vouchers] You don't have permission to do that!");
 		assertFalse(out.contains("* Alex ran /home"), out);
 	}
