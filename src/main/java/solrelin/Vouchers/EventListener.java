@@ -495,8 +495,7 @@ public class EventListener implements Listener
 					{
 						if(warmTime > 0)
 						{
-							int time = plugin.warmUpTimes.get(type);
-							player.sendMessage(plugin.red+"Your "+plugin.aqua+type+plugin.red+" voucher will be used in "+time+" seconds.");
+							player.sendMessage(plugin.red+"Your "+plugin.aqua+type+plugin.red+" voucher will be used in "+warmTime+" seconds.");
 							plugin.scheduler.scheduleSyncDelayedTask(plugin, new Runnable()
 							{
 								@Override
@@ -517,7 +516,7 @@ public class EventListener implements Listener
 										plugin.voucherManager.coolDown(player, type);
 									}
 								}
-							}, time*20);
+							}, warmTime*20);
 						}
 						else
 						{
@@ -537,8 +536,7 @@ public class EventListener implements Listener
 						{
 							if(warmTime > 0)
 							{						
-								int time = plugin.warmUpTimes.get(type);
-								player.sendMessage(plugin.red+"Your "+plugin.aqua+type+plugin.red+" voucher will be used in "+time+" seconds.");
+								player.sendMessage(plugin.red+"Your "+plugin.aqua+type+plugin.red+" voucher will be used in "+warmTime+" seconds.");
 								plugin.scheduler.scheduleSyncDelayedTask(plugin, new Runnable()
 								{
 									@Override
@@ -551,7 +549,7 @@ public class EventListener implements Listener
 											plugin.voucherManager.coolDown(player, type);
 										}
 									}
-								}, time*20);
+								}, warmTime*20);
 							}
 							else
 							{
