@@ -411,11 +411,11 @@ public class CommandHandler {
                 if (plugin.otherPlayerHealingAllowed) {
                     try {
                         if (plugin.getServer().getPlayer(args[0]).isOnline()) {
-                            Player player2 = plugin.getServer().getPlayer(args[0]);
+                            Player healedPlayer = plugin.getServer().getPlayer(args[0]);
                             if ((vouchers >= 1) && (!player.hasPermission("Vouchers.free."+type))) {
-                                player2.setHealth(20);
+                                healedPlayer.setHealth(20);
                                 plugin.voucherManager.updateVoucherAmount(playerName, type, -1);
-                                player2.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
+                                healedPlayer.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
                                 player.sendMessage(plugin.blue+"You healed "+plugin.gold+args[0]);
                                 player.sendMessage(plugin.blue+"Remaining Heal Vouchers: "+plugin.aqua+(--vouchers));
                                 if (cool > 0) {
@@ -423,8 +423,8 @@ public class CommandHandler {
                                     plugin.voucherManager.coolDown(player, type);
                                 }
                             } else if (player.hasPermission("Vouchers.free."+type)) {
-                                player2.setHealth(20);
-                                player2.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
+                                healedPlayer.setHealth(20);
+                                healedPlayer.sendMessage(plugin.gold+playerName+plugin.blue+" has healed you!");
                                 player.sendMessage(plugin.blue+"You healed "+plugin.gold+args[0]);
                                 if (cool > 0) {
                                     plugin.voucherManager.coolDown(player, type);
